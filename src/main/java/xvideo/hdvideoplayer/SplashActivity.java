@@ -1,0 +1,105 @@
+package xvideo.hdvideoplayer;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ImageView;
+
+import com.a.a.c_2;
+
+import xvideo.hdvideoplayer.Activity.VideosActivity;
+
+/**
+ * Holds the splash screen until storage access is granted, then forwards to VideosActivity.
+ */
+public class SplashActivity extends AppCompatActivity {
+    Boolean initialized = true;
+
+
+    /**
+     * Both onResume and a granted permission result call this.
+     */
+    private void startVideosActivity() {
+        (new Handler()).postDelayed(new Runnable() {
+            public void run() {
+                Intent startVideoActvityIntent = new Intent(SplashActivity.this, VideosActivity.class);
+                startVideoActvityIntent.setFlags(268468224);
+                startActivity(startVideoActvityIntent);
+                finish();
+            }
+        }, 1000L);
+    }
+
+    // Asks for the permission the first time, afterwards opens the app's settings page
+    private void requestStoragePermission() {
+        if (Build.VERSION.SDK_INT >= 23) {
+            SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(this);
+            Boolean firstTime = true;
+
+            try {
+                firstTime = shared.getBoolean("Permission", true);
+            } catch (Exception e) {
+            }
+
+            // The "Permission" flag is cleared before the dialog result is known. Any later call
+            // opens the settings page instead of asking again.
+            if ((boolean) firstTime) {
+                // Request code 151 must match the check in onRequestPermissionsResult.
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 151);
+                shared.edit().putBoolean("Permission", false).apply();
+            } else {
+                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", this.getPackageName(), null));
+                intent.addFlags(268435456);
+                this.startActivity(intent);
+            }
+
+        }
+
+    }
+
+    public boolean hasStoragePermission() {
+        // Below API 23 permissions are granted at install, so this is always true there.
+        return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_splash);
+        ImageView view = (ImageView) this.findViewById(R.id.imageView);
+        c_2.b(this.getApplicationContext()).a(R.drawable.splash_screen).a(view);
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A denial asks again, which after the first time opens settings. Returning from there
+        // runs onResume, which checks again.
+        if (requestCode == 151 && this.hasStoragePermission()) {
+            this.startVideosActivity();
+        } else {
+            this.requestStoragePermission();
+        }
+    }
+
+    protected void onResume() {
+        super.onResume();
+        if (this.hasStoragePermission()) {
+            this.startVideosActivity();
+        }
+        else{this.requestStoragePermission();}
+    }
+
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+            this.getWindow().getDecorView().setSystemUiVisibility(5894);
+        }
+
+    }
+}
