@@ -12,7 +12,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import xvideo.hdvideoplayer.Activity.VideosActivity;
 
@@ -73,7 +73,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_splash);
         ImageView view = (ImageView) this.findViewById(R.id.imageView);
-        c_2.b(this.getApplicationContext()).a(R.drawable.splash_screen).a(view);
+        Glide.with(this.getApplicationContext()).load(R.drawable.splash_screen).into(view);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -15,10 +15,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c.b.i;
-import com.a.a.c_2;
-import com.a.a.g.e;
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -47,8 +47,8 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
     private SparseBooleanArray selectedItems = new SparseBooleanArray();
     InterstitialAd interstitialAd;
     Activity activity;
-    e requestOptions;
-    public i_2<Drawable> thumbnailRequest;
+    RequestOptions requestOptions;
+    public RequestBuilder<Drawable> thumbnailRequest;
     private SelectionListener selectionListener;
 
     public interface SelectionListener {
@@ -101,8 +101,8 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     /**
@@ -117,16 +117,16 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
             holder.nameText.setText(this.cursor.getString(columnIndex));
 
 
-            holder.sizeText.setText(FormatUtil.format(this.cursor.getLong(this.cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE))));
-            holder.durationText.setText(FormatUtil.format(this.cursor.getInt(this.cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION))));
+            holder.sizeText.setText(FormatUtil.formatSize(this.cursor.getLong(this.cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE))));
+            holder.durationText.setText(FormatUtil.formatDuration(this.cursor.getInt(this.cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION))));
             columnIndex = this.cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
             this.cursor.moveToPosition(position);
             currentPath = this.cursor.getString(columnIndex);
-            c_2.
-                b(holder.context).
-                a(new File(this.currentPath)).
-                a(thumbnailRequest).
-                a(holder.thumbnail);
+            Glide.
+                with(holder.context).
+                load(new File(this.currentPath)).
+                thumbnail(thumbnailRequest).
+                into(holder.thumbnail);
             // Holders are recycled, so the icon state is set on every bind.
             if (selectedItems.get(position)) {
                 holder.selectIcon.setVisibility(View.VISIBLE);
@@ -177,12 +177,12 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
                         if(!NetworkUtil.isConnected(activity)){
                             return;}
                         //Show Interstitial ad if one is loaded
-                        if (interstitialAd.a()) {
+                        if (interstitialAd.isLoaded()) {
                                 // Here the video starts from inside the listener's c() callback,
                                 // not right away. A new request follows it.
-                                interstitialAd.a(new AdListener() {
+                                interstitialAd.setAdListener(new AdListener() {
                                     @Override
-                                    public void c() {
+                                    public void onAdClosed() {
                                         // Play the video, then request the next ad
                                         try {
                                             // The cursor is shared and currentPath holds the last
@@ -201,14 +201,14 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
                                             e.printStackTrace();
                                         }
                                         try {
-                                            interstitialAd.a(new AdRequest.Builder().a());
+                                            interstitialAd.loadAd(new AdRequest.Builder().build());
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
 
                                     }
                                 });
-                            interstitialAd.b();
+                            interstitialAd.show();
                         }
                         else {
                             try {
@@ -228,7 +228,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
                             }
                             //Request new Interstitial Ad
                             try {
-                                interstitialAd.a(new AdRequest.Builder().a());
+                                interstitialAd.loadAd(new AdRequest.Builder().build());
                             } catch (Exception ea) {
                                 ea.printStackTrace();
                             }
@@ -308,17 +308,17 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
         try {
             // Both fields are shared and rebuilt on every holder creation. If a step fails, the
             // previous value, or null, stays in use.
-            requestOptions = new e()
-                    .b(i.b)
-                    .a(Integer.MIN_VALUE)
-                    .g();
+            requestOptions = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .override(Integer.MIN_VALUE)
+                    .centerCrop();
         }
         catch (Exception e){
             e.printStackTrace();
         }
         try {
-            thumbnailRequest =  c_2.a(activity).
-                    a(R.drawable.ic_preview1).a(requestOptions);
+            thumbnailRequest =  Glide.with(activity).
+                    load(R.drawable.ic_preview1).apply(requestOptions);
         }
         catch (Exception e){
             e.printStackTrace();

@@ -28,6 +28,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 import java.util.ArrayList;
 
+import tcking.github.com.giraffeplayer.util.AdBanner;
+import tcking.github.com.giraffeplayer.util.NetworkUtil;
 import xvideo.hdvideoplayer.R;
 import xvideo.hdvideoplayer.adapter.FolderAdapter;
 import xvideo.hdvideoplayer.adapter.VideoAdapter;
@@ -279,14 +281,14 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
         // static, the count is shared by all instances for the life of the process.
         if (clickCount == 7) {
             clickCount = 0;
-            if (tcking.github.com.giraffeplayer.a.b.a(getApplicationContext())) {
-                if (interstitialAd.a()) {
+            if (NetworkUtil.isConnected(getApplicationContext())) {
+                if (interstitialAd.isLoaded()) {
                     // When the interstitial is shown, the folder is opened from this listener
                     // rather than at once. A new ad is then requested so one is loaded for the
                     // next turn.
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             try {
                                 currentFolder = position;
                                 videoAdapter = new VideoAdapter(FolderActivity.this, FolderActivity.this, folders.get(position).getPaths(), folders.get(position).getPositions());
@@ -383,7 +385,7 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
                             }
                         });
                         videoAdapter.clearSelection();
-                        videoAdapter.refresh();
+                        videoAdapter.notifyDataSetChanged();
                         dialog.dismiss();
                     }
 
@@ -489,7 +491,7 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
                                     Toast.makeText(getApplicationContext(), "Rename SucessFully", Toast.LENGTH_SHORT).show();
 
                                     videoAdapter.clearSelection();
-                                    videoAdapter.refresh();
+                                    videoAdapter.notifyDataSetChanged();
                                     dialog.dismiss();
                                 } catch (Exception ignored) {
                                 }
@@ -553,9 +555,9 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
         adContainer = findViewById(R.id.lv_adbar);
         // interstitialAd is created only when this check holds, and onFolderClick uses it only
         // under the same check.
-        if (tcking.github.com.giraffeplayer.a.b.a(getApplicationContext())) {
+        if (NetworkUtil.isConnected(getApplicationContext())) {
             try {
-                tcking.github.com.giraffeplayer.a.b.a(adContainer, getApplicationContext());
+                AdBanner.show(adContainer, getApplicationContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -24,7 +24,8 @@ import android.widget.Toast;
 import java.io.File;
 import java.util.ArrayList;
 
-import tcking.github.com.giraffeplayer.c;
+import tcking.github.com.giraffeplayer.GiraffePlayer;
+import tcking.github.com.giraffeplayer.recents.RecentsDatabase;
 import xvideo.hdvideoplayer.R;
 
 /**
@@ -33,7 +34,7 @@ import xvideo.hdvideoplayer.R;
  */
 public class MainActivity extends AppCompatActivity {
 
-    c player;
+    GiraffePlayer player;
     ArrayList<String> playlist = new ArrayList<>();
     int videoPosition=0,cursorSize=0;
     Boolean fromList = false;
@@ -111,8 +112,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         try {
-            // When player.h() returns true the back press is consumed and the activity stays open.
-            if (null != player && player.h()) {
+            // When player.onBackPressed() returns true the back press is consumed and the activity stays open.
+            if (null != player && player.onBackPressed()) {
                 return;
             }
         } catch (Exception e) {
@@ -124,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
         try {
             if (null != player) {
-                player.a(newConfig);
+                player.onConfigurationChanged(newConfig);
             }
         } catch (Exception e) {
         }
@@ -140,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         try {
             if (null != player) {
-                player.g();
+                player.onDestroy();
             }
         } catch (Exception e) {
         }
@@ -151,7 +152,7 @@ public class MainActivity extends AppCompatActivity {
         super.onPause();
         try {
             if (null != player) {
-                player.d();
+                player.onPause();
             }
         } catch (Exception e) {
         }
@@ -160,16 +161,19 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // initPlayer runs on every resume, not once in onCreate. Coming back from the settings
-        // page with the permission granted therefore starts playback.
+        // initPlayer runs on the first resume with the permission, not in onCreate. Coming back
+        // from the settings page with the permission granted therefore starts playback, and a
+        // later resume goes on with the same player.
         if (hasStoragePermission()) {
-            initPlayer();
+            if (null == player) {
+                initPlayer();
+            }
         } else {
             requestStoragePermission();
         }
         try {
             if (null != player) {
-                player.f();
+                player.onResume();
             }
         } catch (Exception e) {
         }
@@ -180,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
         super.onStop();
         try {
             if (null != player) {
-                player.d();
+                player.onPause();
             }
         } catch (Exception e) {
         }
@@ -224,10 +228,10 @@ public class MainActivity extends AppCompatActivity {
 
         try {
             if(fromList){
-                player = new c(MainActivity.this,videoPosition,cursorSize,playlist,true);
+                player = new GiraffePlayer(MainActivity.this,videoPosition,cursorSize,playlist,true);
             }
             else {
-                player = new c(MainActivity.this,videoPosition,cursorSize,null,false);
+                player = new GiraffePlayer(MainActivity.this,videoPosition,cursorSize,null,false);
             }
 
         } catch (Exception e) {
@@ -235,24 +239,24 @@ public class MainActivity extends AppCompatActivity {
         // If the full constructor threw, the one-argument constructor is tried before giving up.
         if(null==player) {
             try {
-                player = new c(MainActivity.this);
+                player = new GiraffePlayer(MainActivity.this);
             } catch (Exception e2) {
             }
         }
         try {
             if (null != player) {
-                player.a(new Runnable() {
+                player.onComplete(new Runnable() {
                     @Override
                     public void run() {
                         finish();
                     }
-                }).a(new c.c_2() {
+                }).onVideoSize(new GiraffePlayer.OnVideoSizeListener() {
                     @Override
-                    public void a(int width, int height) {
+                    public void onVideoSize(int width, int height) {
                     }
-                }).a(new c.b() {
+                }).onError(new GiraffePlayer.OnErrorListener() {
                     @Override
-                    public void a(int i, int i2) {
+                    public void onError(int i, int i2) {
                         // No toast is shown while the activity is already finishing.
                         if (!isFinishing()) {
                             Toast.makeText(getApplicationContext(), "video not supported.", Toast.LENGTH_SHORT).show();
@@ -264,15 +268,15 @@ public class MainActivity extends AppCompatActivity {
         }
         if (fromList){
             try {
-                tcking.github.com.giraffeplayer.b.a recentsDatabase = new tcking.github.com.giraffeplayer.b.a(this);
-                recentsDatabase.a();
+                RecentsDatabase recentsDatabase = new RecentsDatabase(this);
+                recentsDatabase.openDatabases();
                 // An out-of-range videoPosition throws here. The catch then also skips loading the
                 // video and setting the title.
-                recentsDatabase.a(playlist.get(videoPosition));
+                recentsDatabase.addRecent(playlist.get(videoPosition));
                 recentsDatabase.close();
 
-                player.b(playlist.get(videoPosition));
-                player.a((CharSequence) new File(playlist.get(videoPosition)).getName());
+                player.play(playlist.get(videoPosition));
+                player.setTitle((CharSequence) new File(playlist.get(videoPosition)).getName());
             } catch (Exception e3) {
             }
         }
@@ -298,28 +302,28 @@ public class MainActivity extends AppCompatActivity {
             }
             if (path != null) {
                 try {
-                    tcking.github.com.giraffeplayer.b.a recentsDatabase = new tcking.github.com.giraffeplayer.b.a(this);
-                    recentsDatabase.a();
-                    recentsDatabase.a(path);
+                    RecentsDatabase recentsDatabase = new RecentsDatabase(this);
+                    recentsDatabase.openDatabases();
+                    recentsDatabase.addRecent(path);
                     recentsDatabase.close();
                 } catch (Exception e3) {
                 }
-                player.b(path);
+                player.play(path);
                 // lastIndexOf gives -1 when there is no separator, so +1 keeps the whole string.
                 // "/sdcard/a.mp4" becomes "a.mp4"; "clip.mp4" stays "clip.mp4".
-                player.a((CharSequence) path.substring(path.lastIndexOf(File.separator)+ 1));
+                player.setTitle((CharSequence) path.substring(path.lastIndexOf(File.separator)+ 1));
             }
         }
         try {
             ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
-                    // Both ringing and an answered call trigger the same player.e() call.
+                    // Both ringing and an answered call trigger the same player.pause() call.
                     if (state == TelephonyManager.CALL_STATE_RINGING) {
-                        player.e();
+                        player.pause();
                     }
                     if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
-                        player.e();
+                        player.pause();
                     }
                 }
             }, PhoneStateListener.LISTEN_CALL_STATE);

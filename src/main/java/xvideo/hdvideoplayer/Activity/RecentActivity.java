@@ -21,31 +21,35 @@ import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.c.b.i;
-import com.a.a.g.e;
-import com.a.a.i_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import tcking.github.com.giraffeplayer.a.b;
+import tcking.github.com.giraffeplayer.recents.RecentsDatabase;
+import tcking.github.com.giraffeplayer.util.AdBanner;
+import tcking.github.com.giraffeplayer.util.NetworkUtil;
 import xvideo.hdvideoplayer.R;
-import xvideo.hdvideoplayer.utils.FormatUtil;
+import xvideo.hdvideoplayer.util.FormatUtil;
 
 /**
  * Start screen. It lists recently played files that still exist and opens the videos and folders
- * screens. When b.a allows, it also shows a banner and an interstitial.
+ * screens. When the phone is online, it also shows a banner and an interstitial.
  */
 public class RecentActivity extends AppCompatActivity implements View.OnClickListener {
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     RelativeLayout videoLayout,  folderLayout;
     ImageView privacyPolicyIcon;
     FrameLayout adBar;
-    public i_2<Drawable> requestBuilder;
+    public RequestBuilder<Drawable> requestBuilder;
     RecyclerView recyclerView;
-    e requestOptions;
+    RequestOptions requestOptions;
     ArrayList<String> videoPaths = new ArrayList<>();
     // The interstitial is offered on every fourth opened video, starting with the first
     public static int adCounter = 3;
@@ -59,37 +63,37 @@ public class RecentActivity extends AppCompatActivity implements View.OnClickLis
         folderLayout = (RelativeLayout) findViewById(R.id.rl_folders);
         privacyPolicyIcon = (ImageView) findViewById(R.id.iv_privacy_policy);
         adBar = (FrameLayout) findViewById(R.id.lv_adbar);
-        // The banner and interstitialAd are set up only when b.a returns true; otherwise
+        // The banner and interstitialAd are set up only when the phone is online; otherwise
         // interstitialAd stays null. The row click handler repeats the same check before touching
         // interstitialAd, and that guard must stay.
-        if (b.a(getApplicationContext())) {
+        if (NetworkUtil.isConnected(getApplicationContext())) {
             try {
-                b.a(adBar, getApplicationContext());
+                AdBanner.show(adBar, getApplicationContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                interstitialAd = new h(getApplicationContext());
-                interstitialAd.a(getResources().getString(R.string.admob_intersitials));
+                interstitialAd = new InterstitialAd(getApplicationContext());
+                interstitialAd.setAdUnitId(getResources().getString(R.string.admob_intersitials));
                 // The first interstitial load starts here so it may be ready by the first click.
-                interstitialAd.a(new c_2.a().a());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         try {
-            requestOptions = new e()
-                    .b(i.b)
-                    .a(Integer.MIN_VALUE)
-                    .g();
+            requestOptions = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .override(Integer.MIN_VALUE)
+                    .centerCrop();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
             // This builder is passed into every row's thumbnail load in bind.
-            requestBuilder = com.a.a.c_2.a(RecentActivity.this).a(Integer.valueOf(R.drawable.ic_preview1)).a(requestOptions);
+            requestBuilder = Glide.with(RecentActivity.this).load(Integer.valueOf(R.drawable.ic_preview1)).apply(requestOptions);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,9 +131,9 @@ public class RecentActivity extends AppCompatActivity implements View.OnClickLis
         // A fresh list and a fresh adapter are built on each load, including after a popup
         // removal, instead of notifying the old adapter.
         videoPaths = new ArrayList<>();
-        tcking.github.com.giraffeplayer.b.a recentsDatabase = new tcking.github.com.giraffeplayer.b.a(this);
-        recentsDatabase.a();
-        ArrayList<String> recents = recentsDatabase.b();
+        RecentsDatabase recentsDatabase = new RecentsDatabase(this);
+        recentsDatabase.openDatabases();
+        ArrayList<String> recents = recentsDatabase.getRecents();
         // Entries whose file no longer exists are dropped from the recents list
         for (int i = 0; i < recents.size(); i++) {
             if (new File(recents.get(i)).exists()) {
@@ -137,7 +141,7 @@ public class RecentActivity extends AppCompatActivity implements View.OnClickLis
             } else {
                 // A missing file's entry is deleted from the database as well, so it does not come
                 // back on the next load.
-                recentsDatabase.c(recents.get(i));
+                recentsDatabase.removeRecent(recents.get(i));
             }
         }
         recentsDatabase.close();
@@ -201,7 +205,7 @@ public class RecentActivity extends AppCompatActivity implements View.OnClickLis
 
             void bind(final int position) {
                 try {
-                    com.a.a.c_2.b(context).a("file://" + videoPaths.get(position)).a(requestBuilder).a(thumbnail);
+                    Glide.with(context).load("file://" + videoPaths.get(position)).thumbnail(requestBuilder).into(thumbnail);
                     File myFile = new File(videoPaths.get(position));
                     nameText.setText(myFile.getName());
                     sizeText.setText(FormatUtil.formatSize(myFile.length()));
@@ -214,11 +218,11 @@ public class RecentActivity extends AppCompatActivity implements View.OnClickLis
                             // new load so a later click can show one.
                             if (adCounter == 3) {
                                 adCounter = 0;
-                                if (b.a(getApplicationContext())) {
-                                    if (interstitialAd.a()) {
-                                        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                                if (NetworkUtil.isConnected(getApplicationContext())) {
+                                    if (interstitialAd.isLoaded()) {
+                                        interstitialAd.setAdListener(new AdListener() {
                                             @Override
-                                            public void c() {
+                                            public void onAdClosed() {
                                                 try {
                                                     Intent intent = new Intent(context, MainActivity.class);
                                                     // These extra keys and flag=true must match what
@@ -233,13 +237,13 @@ public class RecentActivity extends AppCompatActivity implements View.OnClickLis
                                                     e.printStackTrace();
                                                 }
                                                 try {
-                                                    interstitialAd.a(new c_2.a().a());
+                                                    interstitialAd.loadAd(new AdRequest.Builder().build());
                                                 } catch (Exception e2) {
                                                     e2.printStackTrace();
                                                 }
                                             }
                                         });
-                                        interstitialAd.b();
+                                        interstitialAd.show();
                                     } else {
                                         try {
                                             Intent intent = new Intent(context, MainActivity.class);
@@ -252,7 +256,7 @@ public class RecentActivity extends AppCompatActivity implements View.OnClickLis
                                             e.printStackTrace();
                                         }
                                         try {
-                                            interstitialAd.a(new c_2.a().a());
+                                            interstitialAd.loadAd(new AdRequest.Builder().build());
                                         } catch (Exception e2) {
                                             e2.printStackTrace();
                                         }
@@ -297,20 +301,20 @@ public class RecentActivity extends AppCompatActivity implements View.OnClickLis
                                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                     @Override
                                     public boolean onMenuItemClick(MenuItem item) {
-                                        tcking.github.com.giraffeplayer.b.a recentsDatabase;
+                                        RecentsDatabase recentsDatabase;
                                         // Removing one entry or clearing all both reach the shared
                                         // close and reload below.
                                         if (item.getItemId() == R.id.remove_recent) {
-                                            recentsDatabase = new tcking.github.com.giraffeplayer.b.a(RecentActivity.this);
-                                            recentsDatabase.a();
+                                            recentsDatabase = new RecentsDatabase(RecentActivity.this);
+                                            recentsDatabase.openDatabases();
 
-                                            recentsDatabase.c(videoPaths.get(position));
+                                            recentsDatabase.removeRecent(videoPaths.get(position));
 
 
                                         } else if (item.getItemId() == R.id.clear_all) {
-                                            recentsDatabase = new tcking.github.com.giraffeplayer.b.a(RecentActivity.this);
-                                            recentsDatabase.a();
-                                            recentsDatabase.c();
+                                            recentsDatabase = new RecentsDatabase(RecentActivity.this);
+                                            recentsDatabase.openDatabases();
+                                            recentsDatabase.clearRecents();
 
 
                                         } else {
@@ -345,40 +349,10 @@ public class RecentActivity extends AppCompatActivity implements View.OnClickLis
             try{
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(myFile.getAbsolutePath());
-                return formatDuration(Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                return FormatUtil.formatDuration(Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
             }catch (Exception e){
                 return "00:00";
             }
-        }
-
-        /**
-         * Hours appear only when non-zero, minutes are never padded, and seconds always have two
-         * digits. Leftover milliseconds are dropped. Examples: 3,725,000 ms gives "1:2:05", 65,000
-         * gives "1:05", 60,000 gives "1:00", 75,000 gives "1:15", and 0 gives "0:00".
-         */
-        private String formatDuration(long j) {
-            String str = "";
-            int i = (int) (j / 3600000);
-            long j2 = j % 3600000;
-            int i2 = (int) (j2 / 60000);
-            int i3 = (int) ((j2 % 60000) / 1000);
-            StringBuilder stringBuilder = new StringBuilder();
-            if (i > 0) {
-                str = i + ":";
-            }
-            stringBuilder.append(str);
-            stringBuilder.append(i2);
-            stringBuilder.append(":");
-            String str2 = "0";
-            // This adds a leading "0" for 1 to 9 seconds. For 0 seconds, str2 stays "0" below, so
-            // "00" is produced.
-            stringBuilder.append(i3 < 10 && i3 != 0 ? str2 : "");
-            if (i3 != 0) {
-                str2 = "";
-            }
-            stringBuilder.append(str2);
-            stringBuilder.append(i3);
-            return stringBuilder.toString();
         }
     }
 

@@ -31,6 +31,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 import java.util.ArrayList;
 
+import tcking.github.com.giraffeplayer.util.AdBanner;
+import tcking.github.com.giraffeplayer.util.NetworkUtil;
 import xvideo.hdvideoplayer.R;
 import xvideo.hdvideoplayer.VideoGridAdapter;
 import xvideo.hdvideoplayer.dialog.DeleteDialogFragment;
@@ -425,9 +427,9 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
         adContainer = (FrameLayout) findViewById(R.id.lv_adbar);
         // The ad banner and interstitial are set up only when this check is true. Failures are
         // printed and the screen still loads without ads.
-        if (tcking.github.com.giraffeplayer.a.b.a(getApplicationContext())) {
+        if (NetworkUtil.isConnected(getApplicationContext())) {
             try {
-                tcking.github.com.giraffeplayer.a.b.a(adContainer, getApplicationContext());
+                AdBanner.show(adContainer, getApplicationContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -78,7 +78,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
             try {
                 this.thumbnail.setImageResource(R.drawable.ic_video_folder1);
                 this.nameText.setText(new File(videoFolder.getPath()).getName());
-                this.countText.setText(videoFolder.getVideos().size() + " Videos");
+                this.countText.setText(videoFolder.getPaths().size() + " Videos");
             } catch (Exception e) {
             }
         }

@@ -13,15 +13,18 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c.b.i;
-import com.a.a.g.e;
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.util.ArrayList;
+
+import tcking.github.com.giraffeplayer.util.NetworkUtil;
 
 import xvideo.hdvideoplayer.Activity.FolderActivity;
 import xvideo.hdvideoplayer.Activity.MainActivity;
@@ -33,9 +36,9 @@ import xvideo.hdvideoplayer.util.FormatUtil;
  * and positions are indexed together, so positions must be at least as long as paths.
  */
 public class VideoAdapter extends RecyclerView.Adapter {
-    public i_2<Drawable> thumbnailRequest;
+    public RequestBuilder<Drawable> thumbnailRequest;
     Activity activity;
-    e requestOptions;
+    RequestOptions requestOptions;
     private InterstitialAd interstitialAd;
     private ArrayList<String> paths = new ArrayList<>();
     private ArrayList<Integer> positions = new ArrayList<>();
@@ -100,13 +103,13 @@ public class VideoAdapter extends RecyclerView.Adapter {
         try {
             // The options and the thumbnail request are likewise rebuilt for each holder and
             // shared through the fields.
-            this.requestOptions = new e().b(i.b).a(Integer.MIN_VALUE);
-            this.requestOptions = this.requestOptions.g();
+            this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE);
+            this.requestOptions = this.requestOptions.centerCrop();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
         try {
-            this.thumbnailRequest = com.a.a.c_2.a(this.activity).a(Integer.valueOf(R.drawable.ic_preview1)).a(this.requestOptions);
+            this.thumbnailRequest = Glide.with(this.activity).load(Integer.valueOf(R.drawable.ic_preview1)).apply(this.requestOptions);
         } catch (Exception e3) {
             e3.printStackTrace();
         }
@@ -178,7 +181,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         }
 
         void bind(int i) {
-            com.a.a.c_2.b(this.context).a("file://" + ((String) VideoAdapter.this.paths.get(i))).a(VideoAdapter.this.thumbnailRequest).a(this.thumbnail);
+            Glide.with(this.context).load("file://" + ((String) VideoAdapter.this.paths.get(i))).thumbnail(VideoAdapter.this.thumbnailRequest).into(this.thumbnail);
             File file = new File((String) VideoAdapter.this.paths.get(i));
             this.nameText.setText(file.getName());
             this.sizeText.setText(FormatUtil.formatSize(file.length()));
@@ -217,14 +220,14 @@ public class VideoAdapter extends RecyclerView.Adapter {
                         }
                     } else {
                         // Every few plays an interstitial is shown before the player opens
-                        if (FolderActivity.loadState == 7) {
+                        if (FolderActivity.clickCount == 7) {
                             // The counter runs from 0 to 7. Taps at 0 through 6 increment it and
                             // open the player. The tap that finds 7 resets it and tries an ad, so
                             // an ad is tried on every eighth tap.
-                            FolderActivity.loadState = 0;
+                            FolderActivity.clickCount = 0;
                             // The ad path is taken only when this check returns true. Otherwise
                             // the player opens without an ad and no new ad is requested.
-                            if (tcking.github.com.giraffeplayer.a.b.a(VideoAdapter.this.activity)) {
+                            if (NetworkUtil.isConnected(VideoAdapter.this.activity)) {
                                 if (VideoAdapter.this.interstitialAd.isLoaded()) {
                                     VideoAdapter.this.interstitialAd.setAdListener(new AdListener() {
                                         @Override
@@ -279,7 +282,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                                 return;
                             }
                         }
-                        FolderActivity.loadState = FolderActivity.loadState + 1;
+                        FolderActivity.clickCount = FolderActivity.clickCount + 1;
                         try {
                             // All four launch blocks send the same extras. Keep list,
                             // videoposition, cursorsize and flag in step across them.
