@@ -71,6 +71,8 @@ public class VideosActivityTest {
     }
 
     private void longPress(int position) {
+        list.scrollToPosition(position);
+        Phone.idle();
         list.getLayoutManager().findViewByPosition(position).performLongClick();
     }
 
@@ -92,5 +94,163 @@ public class VideosActivityTest {
         Intent play = started();
         assertEquals(MainActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(older.getPath(), play.getStringExtra("uri"));
+    }
+
+    private int resource(View view, boolean background) {
+        return shadowOf(background ? view.getBackground() : ((android.widget.ImageView) view).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void longPressSelectsAndTheMenuFollowsTheSelection() {
+        View menu = activity.findViewById(R.id.selection_option_menu);
+        View tabs = activity.findViewById(R.id.lv_selection);
+        View info = activity.findViewById(R.id.iv_info);
+        longPress(0);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(View.GONE, tabs.getVisibility());
+        assertEquals(R.drawable.ic_info1, resource(info, false));
+
+        list.getLayoutManager().findViewByPosition(1).performClick();
+        assertEquals(R.drawable.bg_tab_layout_red, resource(info, true));
+        assertEquals(R.drawable.ic_select_all, resource(activity.findViewById(R.id.iv_select), false));
+        assertEquals(Arrays.asList(newer.getPath(), older.getPath()), selected());
+        click(R.id.iv_info);
+        assertEquals("Select only single file", ShadowToast.getTextOfLatestToast());
+
+        click(R.id.iv_select);
+        assertEquals(0, selected().size());
+        assertEquals(View.GONE, menu.getVisibility());
+        click(R.id.iv_select);
+        assertEquals(2, selected().size());
+
+        activity.onBackPressed();
+        assertEquals(0, selected().size());
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    private ArrayList<String> selected() {
+        return ((VideoGridAdapter) list.getAdapter()).getSelectedPaths();
+    }
+
+    private void rename(int position, String name) {
+        longPress(position);
+        click(R.id.iv_rename);
+        ((EditText) dialog().findViewById(R.id.ed_name)).setText(name);
+        dialog().findViewById(R.id.btn_rename).performClick();
+        list = TestVideos.list(activity);
+    }
+
+    @Test
+    public void renameKeepsTheExtensionAndTheListShowsTheNewName() {
+        longPress(1);
+        click(R.id.iv_rename);
+        EditText name = dialog().findViewById(R.id.ed_name);
+        assertEquals("beach", name.getText().toString());
+        dialog().findViewById(R.id.iv_clear).performClick();
+        assertEquals("", name.getText().toString());
+        assertFalse(dialog().findViewById(R.id.btn_rename).isEnabled());
+        name.setText("sea");
+        dialog().findViewById(R.id.btn_rename).performClick();
+        list = TestVideos.list(activity);
+
+        assertFalse(older.exists());
+        assertTrue(new File(MOVIES, "sea.mp4").exists());
+        assertEquals("sea.mp4 | 52 B | 0:05", row(list, 1));
+    }
+
+    @Test
+    public void renameNumbersATakenNameAndKeepsANameWithoutADot() throws Exception {
+        make(MOVIES, "dune.mp4", 1, 50);
+        make(MOVIES, "clip", 1, 10);
+        open();
+        rename(1, "city");
+        rename(2, "city");
+        longPress(3);
+        click(R.id.iv_rename);
+        assertEquals("clip", ((EditText) dialog().findViewById(R.id.ed_name)).getText().toString());
+        ((EditText) dialog().findViewById(R.id.ed_name)).setText("take");
+        dialog().findViewById(R.id.btn_rename).performClick();
+        assertEquals(Arrays.asList("city(0).mp4", "city(1).mp4", "city.mp4", "take"), Arrays.asList(sorted()));
+    }
+
+    private String[] sorted() {
+        String[] names = MOVIES.list();
+        Arrays.sort(names);
+        return names;
+    }
+
+    @Test
+    public void renameAndDeleteLeaveFilesOutsidePrimaryStorage() throws Exception {
+        File elsewhere = make(outside.getRoot(), "card.mp4", 1, 300);
+        open();
+        longPress(0);
+        click(R.id.iv_rename);
+        assertEquals("Rename only internal files", ShadowToast.getTextOfLatestToast());
+        click(R.id.iv_delete);
+        dialog().findViewById(R.id.delete_dialog_delete_btn).performClick();
+        assertTrue(elsewhere.exists());
+    }
+
+    @Test
+    public void deleteRemovesTheFileAndItsMediaStoreRow() {
+        longPress(0);
+        click(R.id.iv_delete);
+        dialog().findViewById(R.id.delete_dialog_delete_btn).performClick();
+        list = TestVideos.list(activity);
+
+        assertFalse(newer.exists());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("beach.mp4 | 52 B | 0:05", row(list, 0));
+    }
+
+    @Test
+    public void shareSendsTheChosenFilesAsProviderUris() {
+        longPress(0);
+        list.getLayoutManager().findViewByPosition(1).performClick();
+        click(R.id.iv_share);
+        Intent share = started();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, uris.size());
+        assertEquals("xvideo.hdvideoplayer.provider", uris.get(0).getAuthority());
+        assertTrue(uris.get(1).getPath().endsWith("/Movies/beach.mp4"));
+    }
+
+    @Test
+    public void infoShowsTheChosenFile() {
+        longPress(0);
+        click(R.id.iv_info);
+        assertEquals("city.mp4", ((TextView) dialog().findViewById(R.id.tv_name)).getText());
+        assertEquals(newer.getPath(), ((TextView) dialog().findViewById(R.id.tv_path)).getText());
+        assertEquals("0kb", ((TextView) dialog().findViewById(R.id.tv_size)).getText());
+        assertEquals("1:2:05 HH", ((TextView) dialog().findViewById(R.id.tv_duration)).getText());
+        assertEquals(new java.text.SimpleDateFormat("d MMM yyyy,hh:mm").format(new java.util.Date(200_000)),
+                ((TextView) dialog().findViewById(R.id.tv_date)).getText());
+    }
+
+    @Test
+    public void tabsAndPrivacyOpenTheirPages() {
+        click(R.id.rl_folders);
+        assertEquals(FolderActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        click(R.id.rl_recent);
+        assertEquals(RecentActivity.class.getName(), started().getComponent().getClassName());
+        click(R.id.iv_privacy_policy);
+        Intent policy = started();
+        assertEquals(Intent.ACTION_VIEW, policy.getAction());
+        assertEquals("http", policy.getData().getScheme());
+    }
+
+    @Test
+    public void onlineTheAdBarHoldsABannerAndAnAdTurnStillPlays() {
+        assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.lv_adbar)).getChildAt(0)
+                instanceof com.google.android.gms.ads.AdView);
+        VideosActivity.maxSelectionCount = 7;
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        assertEquals(0, VideosActivity.maxSelectionCount);
+        assertEquals(newer.getPath(), started().getStringExtra("uri"));
     }
 }

@@ -272,6 +272,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
                                                         // the original extension back.
                                                         absolutePath = absolutePath.substring(absolutePath.lastIndexOf("."));
                                                     } catch (Exception e) {
+                                                        absolutePath = "";
                                                     }
 
                                                     File newFile = new File(original.getParent() + "/" + name + absolutePath);
