@@ -86,8 +86,8 @@ public class FolderActivityTest {
         assertEquals("Camera | 1 Videos", row(list, 1));
 
         tap(0);
-        assertEquals("beach.mp4 | 52 B | 0:05", row(list, 0));
-        assertEquals("city.mp4 | 52 B | 1:15", row(list, 1));
+        assertEquals("beach.mp4 | 57 B | 0:05", row(list, 0));
+        assertEquals("city.mp4 | 127 B | 1:15", row(list, 1));
         tap(1);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), play.getComponent().getClassName());
@@ -119,7 +119,8 @@ public class FolderActivityTest {
     }
 
     @Test
-    public void renameInAFolderNumbersATakenNameAndShowsIt() {
+    public void renameInAFolderNumbersATakenNameAndShowsIt() throws Exception {
+        assertTrue(new File(MOVIES, "city(0).mp4").createNewFile());
         openMovies();
         click(R.id.iv_rename);
         assertEquals("beach", ((EditText) dialogView(R.id.ed_name)).getText().toString());
@@ -128,8 +129,8 @@ public class FolderActivityTest {
         Phone.idle();
 
         assertFalse(beach.exists());
-        assertTrue(new File(MOVIES, "city(0).mp4").exists());
-        assertEquals("city(0).mp4 | 52 B | 0:05", row(list, 1));
+        assertTrue(new File(MOVIES, "city(1).mp4").exists());
+        assertEquals("city(1).mp4 | 57 B | 0:05", row(list, 1));
     }
 
     @Test
@@ -141,7 +142,7 @@ public class FolderActivityTest {
 
         assertFalse(beach.exists());
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("city.mp4 | 52 B | 1:15", row(list, 0));
+        assertEquals("city.mp4 | 127 B | 1:15", row(list, 0));
         back();
         assertEquals("Movies | 1 Videos", row(list, 0));
     }

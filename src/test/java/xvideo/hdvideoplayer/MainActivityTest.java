@@ -118,6 +118,8 @@ public class MainActivityTest {
         view.seekTo(4000);
         controller.pause().stop();
         assertEquals(ShadowVideoView.PAUSE, video().getCurrentVideoState());
+        // On the phone the stopped screen's surface goes, and the video's position with it.
+        view.seekTo(0);
         controller.start().resume();
         assertEquals(ShadowVideoView.START, video().getCurrentVideoState());
         assertEquals(4000, view.getCurrentPosition());

@@ -75,8 +75,8 @@ public class RecentActivityTest {
     public void listsExistingRecentsNewestFirstAndATapPlaysThatList() {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("unread.mp4 | 8 B | 00:00", row(list, 0));
-        assertEquals("city.mp4 | 52 B | 1:2:05", row(list, 1));
-        assertEquals("beach.mp4 | 52 B | 0:05", row(list, 2));
+        assertEquals("city.mp4 | 3.7 KB | 1:2:05", row(list, 1));
+        assertEquals("beach.mp4 | 57 B | 0:05", row(list, 2));
         assertEquals(Arrays.asList(unread.getPath(), city.getPath(), beach.getPath()), recents());
 
         list.getLayoutManager().findViewByPosition(1).performClick();
@@ -97,7 +97,7 @@ public class RecentActivityTest {
     public void longPressRemovesOneOrClearsAll() {
         choose(1, R.id.remove_recent);
         assertEquals(Arrays.asList(unread.getPath(), beach.getPath()), recents());
-        assertEquals("beach.mp4 | 52 B | 0:05", row(list, 1));
+        assertEquals("beach.mp4 | 57 B | 0:05", row(list, 1));
         choose(0, R.id.clear_all);
         assertEquals(0, recents().size());
         assertEquals(0, list.getAdapter().getItemCount());

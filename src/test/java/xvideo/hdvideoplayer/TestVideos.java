@@ -33,10 +33,10 @@ final class TestVideos {
         }
     }
 
-    /** Writes and indexes a video; a larger taken is newer. */
+    /** Writes and indexes a video of 52 bytes and one more a second; a larger taken is newer. */
     static File make(File dir, String name, int seconds, long taken) throws IOException {
         File file = new File(dir, name);
-        ByteBuffer mp4 = ByteBuffer.allocate(52).putInt(16).put(ascii("ftypisom")).putInt(0)
+        ByteBuffer mp4 = ByteBuffer.allocate(52 + seconds).putInt(16).put(ascii("ftypisom")).putInt(0)
                 .putInt(36).put(ascii("moov")).putInt(28).put(ascii("mvhd")).putInt(0)
                 .putInt(0).putInt(0).putInt(1000).putInt(seconds * 1000);
         Files.write(file.toPath(), mp4.array());

@@ -87,8 +87,8 @@ public class VideosActivityTest {
     @Test
     public void listsEveryVideoNewestFirstAndATapPlaysIt() {
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("city.mp4 | 52 B | 1:2:05", row(list, 0));
-        assertEquals("beach.mp4 | 52 B | 0:05", row(list, 1));
+        assertEquals("city.mp4 | 3.7 KB | 1:2:05", row(list, 0));
+        assertEquals("beach.mp4 | 57 B | 0:05", row(list, 1));
 
         list.getLayoutManager().findViewByPosition(1).performClick();
         Intent play = started();
@@ -158,7 +158,7 @@ public class VideosActivityTest {
 
         assertFalse(older.exists());
         assertTrue(new File(MOVIES, "sea.mp4").exists());
-        assertEquals("sea.mp4 | 52 B | 0:05", row(list, 1));
+        assertEquals("sea.mp4 | 57 B | 0:05", row(list, 1));
     }
 
     @Test
@@ -203,7 +203,7 @@ public class VideosActivityTest {
 
         assertFalse(newer.exists());
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("beach.mp4 | 52 B | 0:05", row(list, 0));
+        assertEquals("beach.mp4 | 57 B | 0:05", row(list, 0));
     }
 
     @Test
@@ -225,7 +225,7 @@ public class VideosActivityTest {
         click(R.id.iv_info);
         assertEquals("city.mp4", ((TextView) dialog().findViewById(R.id.tv_name)).getText());
         assertEquals(newer.getPath(), ((TextView) dialog().findViewById(R.id.tv_path)).getText());
-        assertEquals("0kb", ((TextView) dialog().findViewById(R.id.tv_size)).getText());
+        assertEquals("3kb", ((TextView) dialog().findViewById(R.id.tv_size)).getText());
         assertEquals("1:2:05 HH", ((TextView) dialog().findViewById(R.id.tv_duration)).getText());
         assertEquals(new java.text.SimpleDateFormat("d MMM yyyy,hh:mm").format(new java.util.Date(200_000)),
                 ((TextView) dialog().findViewById(R.id.tv_date)).getText());
