@@ -96,7 +96,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void playsTheUriExtraOrAMediaStoreUriAndClosesAfterIt() {
+    public void playsTheUriExtraAViewedPathOrAMediaStoreUri() {
         MainActivity activity = play(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("uri", city.getPath()));
         assertEquals(city.getPath(), video().getVideoPath());
@@ -104,6 +104,9 @@ public class MainActivityTest {
         video().getOnCompletionListener().onCompletion(null);
         assertTrue(activity.isFinishing());
 
+        play(new Intent(Intent.ACTION_VIEW, Uri.parse(city.getPath())));
+        assertEquals(city.getPath(), video().getVideoPath());
+        assertEquals("city.mp4", title());
         Uri row = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "1");
         play(new Intent(Intent.ACTION_VIEW, row));
         assertEquals(beach.getPath(), video().getVideoPath());

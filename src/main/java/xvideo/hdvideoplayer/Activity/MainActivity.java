@@ -112,7 +112,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         try {
-            // When player.onBackPressed() returns true the back press is consumed and the activity stays open.
+            // When player.onBackPressed() returns true the back press is consumed and the activity
+            // stays open.
             if (null != player && player.onBackPressed()) {
                 return;
             }
