@@ -169,13 +169,10 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
 
 
                     // The shared counter rises by one per direct play and resets when it reads 7.
-                    // Starting from 0, taps one to seven play directly and the eighth comes here.
-                    if (VideosActivity.maxSelectionCount ==7){
+                    // Starting from 0, taps one to seven play directly and the eighth comes here
+                    // when online.
+                    if (VideosActivity.maxSelectionCount ==7 && NetworkUtil.isConnected(activity)){
                         VideosActivity.maxSelectionCount = 0;
-                        // Offline this tap only resets the counter and nothing plays. The next tap
-                        // plays directly.
-                        if(!NetworkUtil.isConnected(activity)){
-                            return;}
                         //Show Interstitial ad if one is loaded
                         if (interstitialAd.isLoaded()) {
                                 // Here the video starts from inside the listener's c() callback,
@@ -234,9 +231,9 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
                             }
                         }
                     }
-                    //Not showing Interstitial Ad
+                    //Not showing Interstitial Ad; offline, the ad turn resets the counter and plays
                     else {
-                        VideosActivity.maxSelectionCount ++;
+                        VideosActivity.maxSelectionCount = VideosActivity.maxSelectionCount == 7 ? 0 : VideosActivity.maxSelectionCount + 1;
                         try {
                             columnIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
                             cursor.moveToPosition(position);
@@ -369,7 +366,8 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only marks positions and rebinds. selectionMode and the listener are left untouched.
+     * Marks every position, rebinds and reports the new count as a tap does. selectionMode is left
+     * untouched.
      */
     public void selectAll() {
         try {
@@ -378,6 +376,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
             }
 
             notifyDataSetChanged();
+            selectionListener.onSelectionChanged(getItemCount() == 1 ? 1 : 2, getItemCount());
         } catch (Exception e) {
         }
     }

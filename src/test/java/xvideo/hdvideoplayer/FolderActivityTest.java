@@ -109,6 +109,11 @@ public class FolderActivityTest {
         list.getLayoutManager().findViewByPosition(1).performClick();
         click(R.id.iv_rename);
         assertEquals("Select only single file", ShadowToast.getTextOfLatestToast());
+        list.getLayoutManager().findViewByPosition(1).performClick();
+        ShadowToast.reset();
+        click(R.id.iv_select);
+        click(R.id.iv_rename);
+        assertEquals("Select only single file", ShadowToast.getTextOfLatestToast());
         click(R.id.iv_select);
         assertEquals(View.GONE, menu.getVisibility());
         click(R.id.iv_select);

@@ -129,8 +129,14 @@ public class MainActivityTest {
         assertEquals(city.getPath(), video().getVideoPath());
 
         TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        view.seekTo(5000);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertEquals(ShadowVideoView.PAUSE, video().getCurrentVideoState());
+        controller.pause().stop();
+        view.seekTo(0);
+        controller.restart().resume();
+        assertEquals(ShadowVideoView.START, video().getCurrentVideoState());
+        assertEquals(5000, view.getCurrentPosition());
 
         controller.destroy();
         assertEquals(ShadowVideoView.STOP, video().getCurrentVideoState());

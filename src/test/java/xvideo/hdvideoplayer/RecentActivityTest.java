@@ -3,7 +3,10 @@ package xvideo.hdvideoplayer;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
@@ -14,12 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import tcking.github.com.giraffeplayer.recents.RecentsDatabase;
 import xvideo.hdvideoplayer.Activity.FolderActivity;
@@ -30,6 +35,7 @@ import xvideo.hdvideoplayer.phone.Phone;
 import xvideo.hdvideoplayer.phone.ShadowMediaScanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static xvideo.hdvideoplayer.TestVideos.MOVIES;
@@ -86,8 +92,15 @@ public class RecentActivityTest {
         assertEquals(1, play.getIntExtra("videoposition", -1));
     }
 
+    /** Holds a finger on the row for 700 ms, which shows the popup and opens no player. */
     private void choose(int position, int item) {
-        list.getLayoutManager().findViewByPosition(position).performLongClick();
+        View row = list.getLayoutManager().findViewByPosition(position);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 10, 10, 0));
+        Phone.idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
         Phone.idle();

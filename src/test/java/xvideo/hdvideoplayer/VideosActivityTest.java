@@ -116,6 +116,10 @@ public class VideosActivityTest {
         assertEquals(Arrays.asList(newer.getPath(), older.getPath()), selected());
         click(R.id.iv_info);
         assertEquals("Select only single file", ShadowToast.getTextOfLatestToast());
+        list.getLayoutManager().findViewByPosition(1).performClick();
+        assertEquals(R.drawable.ic_info1, resource(info, false));
+        click(R.id.iv_select);
+        assertEquals(R.drawable.bg_tab_layout_red, resource(info, true));
 
         click(R.id.iv_select);
         assertEquals(0, selected().size());
@@ -245,12 +249,18 @@ public class VideosActivityTest {
     }
 
     @Test
-    public void onlineTheAdBarHoldsABannerAndAnAdTurnStillPlays() {
+    public void onlineTheAdBarHoldsABannerAndAnAdTurnPlaysOnlineAndOffline() {
         assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.lv_adbar)).getChildAt(0)
                 instanceof com.google.android.gms.ads.AdView);
         VideosActivity.maxSelectionCount = 7;
         list.getLayoutManager().findViewByPosition(0).performClick();
         assertEquals(0, VideosActivity.maxSelectionCount);
         assertEquals(newer.getPath(), started().getStringExtra("uri"));
+
+        shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        VideosActivity.maxSelectionCount = 7;
+        list.getLayoutManager().findViewByPosition(1).performClick();
+        assertEquals(0, VideosActivity.maxSelectionCount);
+        assertEquals(older.getPath(), started().getStringExtra("uri"));
     }
 }

@@ -333,7 +333,7 @@ public class RecentActivity extends AppCompatActivity implements View.OnClickLis
                             }catch (Exception e){
 
                             }
-                            return false;
+                            return true;
                         }
                     });
 

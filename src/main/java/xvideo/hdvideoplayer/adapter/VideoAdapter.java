@@ -143,7 +143,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only marks items and redraws. selectionMode and the listener are left as they are.
+     * Marks every item, redraws and reports the new count as a tap does. selectionMode is left as
+     * it is.
      */
     public void selectAll() {
         try {
@@ -151,6 +152,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 this.selectedItems.put(i, true);
             }
             notifyDataSetChanged();
+            this.selectionListener.onSelectionChanged(getItemCount() == 1 ? 1 : 2, getItemCount());
         } catch (Exception ignore) {
         }
     }

@@ -132,8 +132,11 @@ public class GiraffePlayer {
         videoView.stopPlayback();
     }
 
+    /**
+     * Pauses as onPause does, keeping the position for onResume, as when a call comes in.
+     */
     public void pause() {
-        videoView.pause();
+        onPause();
     }
 
     /**
