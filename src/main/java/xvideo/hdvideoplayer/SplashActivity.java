@@ -21,12 +21,21 @@ import xvideo.hdvideoplayer.Activity.VideosActivity;
  */
 public class SplashActivity extends AppCompatActivity {
     Boolean initialized = true;
+    /** Set once this screen has asked for the permission, so that a later resume does not ask again. */
+    boolean permissionAsked;
+    /** Set once the videos screen is on its way, so that it is started only once. */
+    boolean videosStarting;
 
 
     /**
-     * Both onResume and a granted permission result call this.
+     * Both onResume and a granted permission result call this; only the first call starts the
+     * videos screen.
      */
     private void startVideosActivity() {
+        if (this.videosStarting) {
+            return;
+        }
+        this.videosStarting = true;
         (new Handler()).postDelayed(new Runnable() {
             public void run() {
                 Intent startVideoActvityIntent = new Intent(SplashActivity.this, VideosActivity.class);
@@ -92,7 +101,10 @@ public class SplashActivity extends AppCompatActivity {
         if (this.hasStoragePermission()) {
             this.startVideosActivity();
         }
-        else{this.requestStoragePermission();}
+        else if (!this.permissionAsked) {
+            this.permissionAsked = true;
+            this.requestStoragePermission();
+        }
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {

@@ -136,6 +136,18 @@ public class FolderActivityTest {
         assertFalse(beach.exists());
         assertTrue(new File(MOVIES, "city(1).mp4").exists());
         assertEquals("city(1).mp4 | 57 B | 0:05", row(list, 1));
+        assertTrue(shadowOf(activity.getContentResolver()).getDeleteStatements().stream().allMatch(d -> d.getUri() != null));
+    }
+
+    @Test
+    public void aRenameThatFailsInAFolderClaimsNoSuccess() {
+        assertTrue(beach.delete());
+        openMovies();
+        click(R.id.iv_rename);
+        dialogView(R.id.btn_rename).performClick();
+        Phone.idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(1, ((VideoAdapter) list.getAdapter()).getSelectedPaths().size());
     }
 
     @Test

@@ -4,9 +4,11 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import xvideo.hdvideoplayer.phone.ShadowMediaScanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static xvideo.hdvideoplayer.TestVideos.MOVIES;
@@ -140,6 +143,25 @@ public class MainActivityTest {
 
         controller.destroy();
         assertEquals(ShadowVideoView.STOP, video().getCurrentVideoState());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertEquals(ShadowVideoView.STOP, video().getCurrentVideoState());
+    }
+
+    @Test
+    public void withoutThePermissionItAsksOnceThenOpensTheSettingsPageOnceEachTry() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = play(list(0));
+        assertEquals(151, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity).getNextStartedActivity();
+        activity.onRequestPermissionsResult(151, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        // Back from the settings page without granting.
+        controller.pause().stop().restart().resume();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity = play(list(0));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test

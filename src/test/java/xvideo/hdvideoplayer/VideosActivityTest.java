@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +35,7 @@ import xvideo.hdvideoplayer.phone.ShadowMediaScanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static xvideo.hdvideoplayer.TestVideos.MOVIES;
@@ -49,6 +51,7 @@ public class VideosActivityTest {
 
     private File older;
     private File newer;
+    private ActivityController<VideosActivity> controller;
     private VideosActivity activity;
     private RecyclerView list;
 
@@ -61,7 +64,8 @@ public class VideosActivityTest {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(VideosActivity.class).setup().get();
+        controller = Robolectric.buildActivity(VideosActivity.class).setup();
+        activity = controller.get();
         list = TestVideos.list(activity);
     }
 
@@ -163,6 +167,8 @@ public class VideosActivityTest {
         assertFalse(older.exists());
         assertTrue(new File(MOVIES, "sea.mp4").exists());
         assertEquals("sea.mp4 | 57 B | 0:05", row(list, 1));
+        // The old path's scan reports no row: none may be deleted by a null address.
+        assertTrue(shadowOf(activity.getContentResolver()).getDeleteStatements().stream().allMatch(d -> d.getUri() != null));
     }
 
     @Test
@@ -178,6 +184,39 @@ public class VideosActivityTest {
         ((EditText) dialog().findViewById(R.id.ed_name)).setText("take");
         dialog().findViewById(R.id.btn_rename).performClick();
         assertEquals(Arrays.asList("city(0).mp4", "city(1).mp4", "city.mp4", "take"), Arrays.asList(sorted()));
+    }
+
+    @Test
+    public void aRenameThatFailsKeepsTheSelectionAndClaimsNoSuccess() {
+        assertTrue(older.delete());
+        longPress(1);
+        click(R.id.iv_rename);
+        dialog().findViewById(R.id.btn_rename).performClick();
+        Phone.idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(Arrays.asList(older.getPath()), selected());
+    }
+
+    /** The screen turns: the activity and its dialogs are made anew from their saved state. */
+    private void turn() {
+        activity = controller.recreate().get();
+        list = TestVideos.list(activity);
+    }
+
+    @Test
+    public void aTurnedScreenKeepsTheInfoAndClosesRenameAndDelete() {
+        longPress(0);
+        click(R.id.iv_info);
+        turn();
+        assertEquals("city.mp4", ((TextView) dialog().findViewById(R.id.tv_name)).getText());
+        dialog().findViewById(R.id.btn_ok).performClick();
+        Phone.idle();
+        for (int button : new int[]{R.id.iv_rename, R.id.iv_delete}) {
+            longPress(0);
+            click(button);
+            turn();
+            assertNull(activity.getFragmentManager().findFragmentByTag(""));
+        }
     }
 
     private String[] sorted() {

@@ -2,8 +2,9 @@
  * Stand-in for the phone's media scanner. Robolectric's own shadow of
  * MediaScannerConnection.scanFile only records paths; this one does the phone's part: a file that
  * exists is indexed in the media store stand-in (its duration read from the MP4 header and handed
- * to Robolectric's MediaMetadataRetriever shadow too), a file that is gone is looked up there, and
- * either way the listener gets the path and the row's URI.
+ * to Robolectric's MediaMetadataRetriever shadow too) and reported with its row's URI; a file that
+ * is gone loses its row there and is reported with a null URI. As on the phone, the listener is
+ * called later, not inside scanFile: here from the main thread's queue.
  */
 package xvideo.hdvideoplayer.phone;
 
@@ -14,6 +15,8 @@ import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import org.robolectric.annotation.Implementation;
@@ -33,11 +36,17 @@ public class ShadowMediaScanner {
                                    MediaScannerConnection.OnScanCompletedListener callback) {
         for (String path : paths) {
             Uri uri = find(context.getContentResolver(), path);
-            if (uri == null && new File(path).exists()) {
+            if (!new File(path).exists()) {
+                if (uri != null) {
+                    context.getContentResolver().delete(uri, null, null);
+                }
+                uri = null;
+            } else if (uri == null) {
                 uri = index(context.getContentResolver(), new File(path));
             }
             if (callback != null) {
-                callback.onScanCompleted(path, uri);
+                final Uri scanned = uri;
+                new Handler(Looper.getMainLooper()).post(() -> callback.onScanCompleted(path, scanned));
             }
         }
     }

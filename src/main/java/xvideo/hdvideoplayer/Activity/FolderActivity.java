@@ -118,6 +118,7 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
                     } catch (Exception e) {
                     }
                 } while (cursor.moveToNext());
+                cursor.close();
                 System.gc();
             } catch (Exception e2) {
             }
@@ -178,7 +179,7 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
             if (newFile.exists()) {
                 // Strips the suffix back off so the recursive call puts its next number on the
                 // base name instead of stacking "(0)(1)".
-                String s = newFile.getAbsolutePath().replace(suffix, "");
+                String s = newFile.getParent() + "/" + newFile.getName().replace(suffix, "");
                 newFile = new File(s);
             }
 
@@ -376,10 +377,14 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
                             }
                         }
                         // Scanning the deleted paths yields their media store URIs, whose rows are
-                        // then deleted so other apps no longer list the files.
+                        // then deleted so other apps no longer list the files. A file that is gone
+                        // may get no URI.
                         MediaScannerConnection.scanFile(FolderActivity.this, pathsToRemove.toArray(new String[pathsToRemove.size()]), null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
+                                if (uri == null) {
+                                    return;
+                                }
                                 FolderActivity.this.getContentResolver().delete(uri, null, null);
                                 FolderActivity.this.getContentResolver().notifyChange(uri, null);
                             }
@@ -454,9 +459,9 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
                                     String ext;
 
                                     try {
-                                        String fullPath = file.getAbsolutePath();
+                                        String fullPath = file.getName();
                                         // ext keeps its leading dot, for example ".mp4"; with no
-                                        // dot in the path it is empty.
+                                        // dot in the name it is empty.
                                         ext = fullPath.substring(fullPath.lastIndexOf("."));
                                     } catch (Exception e) {
                                         ext = "";
@@ -470,7 +475,7 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
                                         try {
                                             // The new path is scanned so the media store indexes
                                             // it. The old path is then scanned and its row
-                                            // deleted.
+                                            // deleted, where the scan reports one.
                                             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{nFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                                 @Override
                                                 public void onScanCompleted(String path, Uri uri) {
@@ -482,16 +487,19 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
                                             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{paths.get(0)}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                                 @Override
                                                 public void onScanCompleted(String path, Uri uri) {
+                                                    if (uri == null) {
+                                                        return;
+                                                    }
                                                     FolderActivity.this.getContentResolver().delete(uri, null, null);
                                                 }
                                             });
                                         } catch (Exception ignored) {
                                         }
-                                    }
-                                    Toast.makeText(getApplicationContext(), "Rename SucessFully", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getApplicationContext(), "Rename SucessFully", Toast.LENGTH_SHORT).show();
 
-                                    videoAdapter.clearSelection();
-                                    videoAdapter.notifyDataSetChanged();
+                                        videoAdapter.clearSelection();
+                                        videoAdapter.notifyDataSetChanged();
+                                    }
                                     dialog.dismiss();
                                 } catch (Exception ignored) {
                                 }

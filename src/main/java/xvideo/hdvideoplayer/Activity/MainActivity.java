@@ -38,6 +38,10 @@ public class MainActivity extends AppCompatActivity {
     ArrayList<String> playlist = new ArrayList<>();
     int videoPosition=0,cursorSize=0;
     Boolean fromList = false;
+    /** Registered by initPlayer, and taken off again when the screen is destroyed. */
+    PhoneStateListener callListener;
+    /** Set once this screen has asked for the permission, so that a later resume does not ask again. */
+    boolean permissionAsked;
 
 
 
@@ -86,11 +90,12 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Returns the DATA column of the first row, or null. An empty cursor or a missing column makes
-     * getString throw, and the catch turns that into null too.
+     * getString throw, and the catch closes the cursor and turns that into null too.
      */
     private String getPathFromUri(String content) {
+        Cursor cursor = null;
         try {
-            Cursor cursor = getContentResolver().query(Uri.parse(content), null,null, null, null);
+            cursor = getContentResolver().query(Uri.parse(content), null,null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 String stringPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
@@ -98,6 +103,9 @@ public class MainActivity extends AppCompatActivity {
                 return stringPath;
             }
         } catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
         return null;
@@ -146,6 +154,12 @@ public class MainActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
         }
+        try {
+            if (null != callListener) {
+                ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callListener, PhoneStateListener.LISTEN_NONE);
+            }
+        } catch (Exception e) {
+        }
     }
 
     @Override
@@ -164,12 +178,14 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         // initPlayer runs on the first resume with the permission, not in onCreate. Coming back
         // from the settings page with the permission granted therefore starts playback, and a
-        // later resume goes on with the same player.
+        // later resume goes on with the same player. Without it, only the first resume asks, so
+        // coming back from the settings page does not open it again.
         if (hasStoragePermission()) {
             if (null == player) {
                 initPlayer();
             }
-        } else {
+        } else if (!permissionAsked) {
+            permissionAsked = true;
             requestStoragePermission();
         }
         try {
@@ -316,7 +332,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         try {
-            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(new PhoneStateListener() {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callListener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
                     // Both ringing and an answered call trigger the same player.pause() call.

@@ -346,12 +346,17 @@ public class RecentActivity extends AppCompatActivity implements View.OnClickLis
          * Returns "00:00" when the duration metadata is missing or not a number.
          */
         private String getDuration(File myFile){
+            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try{
-                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(myFile.getAbsolutePath());
                 return FormatUtil.formatDuration(Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
             }catch (Exception e){
                 return "00:00";
+            }finally {
+                try{
+                    mediaMetadataRetriever.release();
+                }catch (Exception e){
+                }
             }
         }
     }

@@ -113,7 +113,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
             // clip.mp4 and clip(0).mp4 both present, the next pass tries clip(1).mp4, not
             // clip(0)(1).mp4.
             if (file.exists()) {
-                name = file.getAbsolutePath().replace(duplicateIndexText, "");
+                name = file.getParent() + "/" + file.getName().replace(duplicateIndexText, "");
                 file = new File(name);
             }
 
@@ -264,7 +264,9 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
 
                                                 try {
 
-                                                    String absolutePath = original.getAbsolutePath();
+                                                    // The extension is read from the name, so a dot in a
+                                                    // folder name is not taken for one.
+                                                    String absolutePath = original.getName();
 
                                                     try {
                                                         // This keeps only the extension with its dot, for
@@ -292,22 +294,25 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
                                                         }
 
                                                         try {
-                                                            // Scanning the old, now missing path returns its
-                                                            // MediaStore uri, and deleting that uri removes the
-                                                            // stale row.
+                                                            // Scanning the old, now missing path removes its
+                                                            // stale MediaStore row. A uri it reports is deleted
+                                                            // too; a missing file may get none.
                                                             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{arrayList2.get(0)}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                                                 @Override
                                                                 public void onScanCompleted(String path, Uri uri) {
+                                                                    if (uri == null) {
+                                                                        return;
+                                                                    }
                                                                     getContentResolver().delete(uri, null, null);
                                                                 }
                                                             });
                                                         } catch (Exception e) {
                                                         }
 
+                                                        Toast.makeText(getApplicationContext(), "Rename SucessFully", 0).show();
+                                                        adapter.clearSelection();
+                                                        adapter.notifyDataSetChanged();
                                                     }
-                                                    Toast.makeText(getApplicationContext(), "Rename SucessFully", 0).show();
-                                                    adapter.clearSelection();
-                                                    adapter.notifyDataSetChanged();
                                                     dialog.dismiss();
                                                 } catch (Exception e) {
                                                 }
@@ -395,10 +400,13 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
                 }
 
                 // Each deleted path is scanned so that its MediaStore row can be removed and
-                // observers of that uri are told it changed.
+                // observers of that uri are told it changed. A file that is gone may get no uri.
                 MediaScannerConnection.scanFile(VideosActivity.this, (String[]) remove.toArray(new String[remove.size()]), null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
+                        if (uri == null) {
+                            return;
+                        }
                         getContentResolver().delete(uri, null, null);
                         getContentResolver().notifyChange(uri, null);
                     }

@@ -23,6 +23,13 @@ public class DeleteDialogFragment extends DialogFragment implements View.OnClick
 
     DeleteCallback callback;
 
+    /**
+     * The system makes the dialog anew with this constructor, after a turn of the screen or a
+     * restart. The callback is lost then, so onCreateDialog closes the dialog.
+     */
+    public DeleteDialogFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public DeleteDialogFragment(Context context, DeleteCallback deleteCallback) {
         this.context = context;
@@ -59,6 +66,9 @@ public class DeleteDialogFragment extends DialogFragment implements View.OnClick
         deleteButton = dialog.findViewById(R.id.delete_dialog_delete_btn);
         deleteButton.setOnClickListener(this);
         dialog.show();
+        if (callback == null) {
+            dismiss();
+        }
         return dialog;
     }
 

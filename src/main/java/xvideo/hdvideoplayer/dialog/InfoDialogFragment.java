@@ -29,9 +29,19 @@ public class InfoDialogFragment extends DialogFragment {
     Button okButton;
     Activity activity;
 
+    /**
+     * The system makes the dialog anew with this constructor, after a turn of the screen or a
+     * restart; the path comes back with the arguments.
+     */
+    public InfoDialogFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public InfoDialogFragment(String path) {
         this.path = path;
+        Bundle arguments = new Bundle();
+        arguments.putString("path", path);
+        setArguments(arguments);
     }
 
     /**
@@ -39,12 +49,17 @@ public class InfoDialogFragment extends DialogFragment {
      * instead of a time.
      */
     private String readDuration(File file) {
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
             return formatDuration(Long.parseLong(mediaMetadataRetriever.extractMetadata(9)));
         } catch (Exception e) {
             return "Cresh File";
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -93,6 +108,7 @@ public class InfoDialogFragment extends DialogFragment {
     @SuppressLint("SetTextI18n")
     public Dialog onCreateDialog(Bundle bundle) {
         this.activity = getActivity();
+        this.path = getArguments().getString("path");
         this.dialog = new Dialog(getActivity());
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -29,6 +29,13 @@ public class RenameDialogFragment extends DialogFragment implements View.OnClick
     String initialName;
     RenameCallback callback;
 
+    /**
+     * The system makes the dialog anew with this constructor, after a turn of the screen or a
+     * restart. The callback is lost then, so onCreateDialog closes the dialog.
+     */
+    public RenameDialogFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public RenameDialogFragment(RenameCallback callback, String initialName) {
         this.callback = callback;
@@ -106,6 +113,9 @@ public class RenameDialogFragment extends DialogFragment implements View.OnClick
         cancelButton = dialog.findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(this);
 
+        if (callback == null) {
+            dismiss();
+        }
         return dialog;
     }
 

@@ -79,7 +79,8 @@ public class RecentsDatabase extends SQLiteOpenHelper {
                 try {
                     if (filepath.equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("filepath")))) {
                         result = 3;
-                        removeRecent(filepath);
+                        // The stored spelling is removed, which may differ in case.
+                        removeRecent(cursor.getString(cursor.getColumnIndex("filepath")));
                         break;
                     }
                     list.add(cursor.getString(cursor.getColumnIndex("filepath")));
