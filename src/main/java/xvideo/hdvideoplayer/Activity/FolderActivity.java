@@ -72,7 +72,7 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
          * entry per video at the same index.
          */
         protected String loadVideos(String... params) {
-            String uri;
+            String path;
             Cursor cursor = FolderActivity.this.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
             FolderActivity.this.folders.clear();
             try {
@@ -83,11 +83,11 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
                 // null cursor lands in the outer catch and leaves folders empty.
                 do {
                     try {
-                        uri = cursor.getString(columnIndex);
+                        path = cursor.getString(columnIndex);
                         File file = new File(cursor.getString(columnIndex)).getParentFile();
                         int j = 0;
                         for (int i = 0; i < FolderActivity.this.folders.size(); i++) {
-                            if (((VideoFolder) FolderActivity.this.folders.get(i)).getPath().equalsIgnoreCase(file.getAbsolutePath())) {
+                            if (FolderActivity.this.folders.get(i).getPath().equalsIgnoreCase(file.getAbsolutePath())) {
                                 FolderActivity.this.folderFound = true;
                                 j = i;
                                 break;
@@ -95,25 +95,25 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
                             FolderActivity.this.folderFound = false;
                         }
                         if (!FolderActivity.this.folderFound) {
-                            ArrayList arrayList = new ArrayList();
-                            arrayList.add(uri);
-                            ArrayList arrayList2 = new ArrayList();
+                            ArrayList<String> paths = new ArrayList<>();
+                            paths.add(path);
+                            ArrayList<Integer> durations = new ArrayList<>();
                             // The media store duration is in milliseconds; it is kept in the
-                            // folder's positions list.
-                            arrayList2.add(cursor.getInt(cursor.getColumnIndexOrThrow("duration")));
-                            VideoFolder videoFolder = new VideoFolder(file.getAbsolutePath(), arrayList, arrayList2);
+                            // folder's durations list.
+                            durations.add(cursor.getInt(cursor.getColumnIndexOrThrow("duration")));
+                            VideoFolder videoFolder = new VideoFolder(file.getAbsolutePath(), paths, durations);
                             FolderActivity.this.folders.add(videoFolder);
                         } else {
                             // The folder's lists are rebuilt with the new entry appended and then
                             // set back, rather than added to in place.
-                            ArrayList arrayList = new ArrayList();
-                            arrayList.addAll(((VideoFolder) FolderActivity.this.folders.get(j)).getPaths());
-                            arrayList.add(uri);
-                            ArrayList arrayList2 = new ArrayList();
-                            arrayList2.addAll(((VideoFolder) FolderActivity.this.folders.get(j)).getPositions());
-                            arrayList2.add(cursor.getInt(cursor.getColumnIndexOrThrow("duration")));
-                            ((VideoFolder) FolderActivity.this.folders.get(j)).setPaths(arrayList);
-                            ((VideoFolder) FolderActivity.this.folders.get(j)).setPositions(arrayList2);
+                            ArrayList<String> paths = new ArrayList<>();
+                            paths.addAll(FolderActivity.this.folders.get(j).getPaths());
+                            paths.add(path);
+                            ArrayList<Integer> durations = new ArrayList<>();
+                            durations.addAll(FolderActivity.this.folders.get(j).getDurations());
+                            durations.add(cursor.getInt(cursor.getColumnIndexOrThrow("duration")));
+                            FolderActivity.this.folders.get(j).setPaths(paths);
+                            FolderActivity.this.folders.get(j).setDurations(durations);
                         }
                     } catch (Exception e) {
                     }
@@ -161,7 +161,7 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
         // numbering starts from (0).
         renameAttempt++;
         if (file.exists()) {
-            String fileName = file.getName().substring(file.getName().lastIndexOf(".") + 1);
+            String extension = file.getName().substring(file.getName().lastIndexOf(".") + 1);
 
             String fileNameWithOutExt = file.getName();
             int pos = file.getName().lastIndexOf(".");
@@ -175,7 +175,7 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
             }
             duplicateSuffix++;
 
-            File newFile = new File(file.getParent() + "/" + fileNameWithOutExt + suffix + "." + fileName);
+            File newFile = new File(file.getParent() + "/" + fileNameWithOutExt + suffix + "." + extension);
             if (newFile.exists()) {
                 // Strips the suffix back off so the recursive call puts its next number on the
                 // base name instead of stacking "(0)(1)".
@@ -232,7 +232,7 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Removes the first path in the current folder that equals file ignoring case, together with
-     * the position at the same index, so paths and positions stay aligned. Only the folder at
+     * the duration at the same index, so paths and durations stay aligned. Only the folder at
      * currentFolder is searched; no match leaves it unchanged.
      */
     public void removeFileFromFolder(String file) {
@@ -241,7 +241,7 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
                 try {
                     if (folders.get(currentFolder).getPaths().get(i).equalsIgnoreCase(file)) {
                         folders.get(currentFolder).getPaths().remove(i);
-                        folders.get(currentFolder).getPositions().remove(i);
+                        folders.get(currentFolder).getDurations().remove(i);
                         return;
                     }
                 } catch (Exception e) {
@@ -256,14 +256,14 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
             for (int i = 0; i < folders.get(currentFolder).getPaths().size(); i++) {
                 try {
                     if (folders.get(currentFolder).getPaths().get(i).equalsIgnoreCase(oldFile)) {
-                        int position = folders.get(currentFolder).getPositions().get(i);
+                        int duration = folders.get(currentFolder).getDurations().get(i);
                         // The renamed entry is removed and appended, so it moves to the end of the
-                        // folder's lists. Its position value moves with it, keeping both lists
+                        // folder's lists. Its duration moves with it, keeping both lists
                         // aligned by index.
                         folders.get(currentFolder).getPaths().remove(i);
                         folders.get(currentFolder).getPaths().add(newFile);
-                        folders.get(currentFolder).getPositions().remove(i);
-                        folders.get(currentFolder).getPositions().add(position);
+                        folders.get(currentFolder).getDurations().remove(i);
+                        folders.get(currentFolder).getDurations().add(duration);
                         return;
                     }
                 } catch (Exception e) {
@@ -292,7 +292,7 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
                         public void onAdClosed() {
                             try {
                                 currentFolder = position;
-                                videoAdapter = new VideoAdapter(FolderActivity.this, FolderActivity.this, folders.get(position).getPaths(), folders.get(position).getPositions());
+                                videoAdapter = new VideoAdapter(FolderActivity.this, FolderActivity.this, folders.get(position).getPaths(), folders.get(position).getDurations());
                                 recyclerView.setAdapter(videoAdapter);
                             } catch (Exception e) {
                             }
@@ -307,7 +307,7 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
                 } else {
                     try {
                         currentFolder = position;
-                        videoAdapter = new VideoAdapter(this, this, folders.get(position).getPaths(), folders.get(position).getPositions());
+                        videoAdapter = new VideoAdapter(this, this, folders.get(position).getPaths(), folders.get(position).getDurations());
                         recyclerView.setAdapter(videoAdapter);
                     } catch (Exception e) {
                     }
@@ -320,7 +320,7 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
             } else {
                 try {
                     currentFolder = position;
-                    videoAdapter = new VideoAdapter(FolderActivity.this, FolderActivity.this, folders.get(position).getPaths(), folders.get(position).getPositions());
+                    videoAdapter = new VideoAdapter(FolderActivity.this, FolderActivity.this, folders.get(position).getPaths(), folders.get(position).getDurations());
                     recyclerView.setAdapter(videoAdapter);
                 } catch (Exception ignored) {
                 }
@@ -329,7 +329,7 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
             clickCount++;
             try {
                 currentFolder = position;
-                videoAdapter = new VideoAdapter(FolderActivity.this, FolderActivity.this, folders.get(position).getPaths(), folders.get(position).getPositions());
+                videoAdapter = new VideoAdapter(FolderActivity.this, FolderActivity.this, folders.get(position).getPaths(), folders.get(position).getDurations());
                 recyclerView.setAdapter(videoAdapter);
             } catch (Exception ignored) {
             }
@@ -355,8 +355,8 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.iv_privacy_policy:
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://privacy.example/privacypolicy.html")));
                 break;
@@ -521,16 +521,16 @@ public class FolderActivity extends AppCompatActivity implements View.OnClickLis
                 shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
                 shareIntent.setType("video/*");
-                ArrayList<Uri> imageUris = new ArrayList<>();
+                ArrayList<Uri> videoUris = new ArrayList<>();
                 Uri uri;
                 for (int i = 0; i < paths.size(); i++) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                         uri = FileProvider.getUriForFile(this, "xvideo.hdvideoplayer.provider", new File(paths.get(i)));
                     else
                         uri = Uri.fromFile(new File(paths.get(i)));
-                    imageUris.add(uri);
+                    videoUris.add(uri);
                 }
-                shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+                shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, videoUris);
                 startActivity(shareIntent);
                 videoAdapter.clearSelection();
                 break;

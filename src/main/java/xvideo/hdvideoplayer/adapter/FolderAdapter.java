@@ -24,12 +24,12 @@ public class FolderAdapter extends RecyclerView.Adapter {
     private OnFolderClickListener listener;
     private ArrayList<VideoFolder> folders = new ArrayList<>();
 
-    public FolderAdapter(Activity activity, OnFolderClickListener onFolderClickListener, ArrayList<VideoFolder> slist) {
+    public FolderAdapter(Activity activity, OnFolderClickListener onFolderClickListener, ArrayList<VideoFolder> folders) {
         this.activity = activity;
         this.listener = onFolderClickListener;
         // The caller's list is kept by reference, not copied, so changes to it show after a notify
         // call.
-        this.folders = slist;
+        this.folders = folders;
     }
 
     @Override

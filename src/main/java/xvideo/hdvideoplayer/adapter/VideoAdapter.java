@@ -33,7 +33,7 @@ import xvideo.hdvideoplayer.util.FormatUtil;
 
 /**
  * Grid of videos that opens the player on tap and switches to multi-select on long press. paths
- * and positions are indexed together, so positions must be at least as long as paths.
+ * and durations are indexed together, so durations must be at least as long as paths.
  */
 public class VideoAdapter extends RecyclerView.Adapter {
     public RequestBuilder<Drawable> thumbnailRequest;
@@ -41,7 +41,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
     RequestOptions requestOptions;
     private InterstitialAd interstitialAd;
     private ArrayList<String> paths = new ArrayList<>();
-    private ArrayList<Integer> positions = new ArrayList<>();
+    private ArrayList<Integer> durations = new ArrayList<>();
     private Boolean selectionMode = false;
     private SelectionListener selectionListener;
     /**
@@ -51,11 +51,11 @@ public class VideoAdapter extends RecyclerView.Adapter {
      */
     private SparseBooleanArray selectedItems = new SparseBooleanArray();
 
-    public VideoAdapter(Activity activity, SelectionListener selectionListener, ArrayList<String> slist, ArrayList<Integer> ilist) {
+    public VideoAdapter(Activity activity, SelectionListener selectionListener, ArrayList<String> paths, ArrayList<Integer> durations) {
         this.activity = activity;
         this.selectionListener = selectionListener;
-        this.paths = slist;
-        this.positions = ilist;
+        this.paths = paths;
+        this.durations = durations;
     }
 
     /**
@@ -183,11 +183,11 @@ public class VideoAdapter extends RecyclerView.Adapter {
         }
 
         void bind(int i) {
-            Glide.with(this.context).load("file://" + ((String) VideoAdapter.this.paths.get(i))).thumbnail(VideoAdapter.this.thumbnailRequest).into(this.thumbnail);
-            File file = new File((String) VideoAdapter.this.paths.get(i));
+            Glide.with(this.context).load("file://" + VideoAdapter.this.paths.get(i)).thumbnail(VideoAdapter.this.thumbnailRequest).into(this.thumbnail);
+            File file = new File(VideoAdapter.this.paths.get(i));
             this.nameText.setText(file.getName());
             this.sizeText.setText(FormatUtil.formatSize(file.length()));
-            this.durationText.setText(FormatUtil.formatDuration(((Integer) VideoAdapter.this.positions.get(i)).intValue()));
+            this.durationText.setText(FormatUtil.formatDuration(VideoAdapter.this.durations.get(i)));
             if (VideoAdapter.this.selectedItems.get(i)) {
                 this.selectIcon.setVisibility(View.VISIBLE);
             } else {

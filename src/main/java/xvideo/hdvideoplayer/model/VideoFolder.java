@@ -10,12 +10,12 @@ public class VideoFolder {
 
     private String path;
     private ArrayList<String> paths;
-    private ArrayList<Integer> positions;
+    private ArrayList<Integer> durations;
 
-    public VideoFolder(String path, ArrayList<String> paths, ArrayList<Integer> positions) {
+    public VideoFolder(String path, ArrayList<String> paths, ArrayList<Integer> durations) {
         this.path = path;
         this.paths = paths;
-        this.positions = positions;
+        this.durations = durations;
     }
 
     public String getPath() {
@@ -30,11 +30,11 @@ public class VideoFolder {
         this.paths = paths;
     }
 
-    public ArrayList<Integer> getPositions() {
-        return positions;
+    public ArrayList<Integer> getDurations() {
+        return durations;
     }
 
-    public void setPositions(ArrayList<Integer> positions) {
-        this.positions = positions;
+    public void setDurations(ArrayList<Integer> durations) {
+        this.durations = durations;
     }
 }
