@@ -171,11 +171,11 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
                     // The shared counter rises by one per direct play and resets when it reads 7.
                     // Starting from 0, taps one to seven play directly and the eighth comes here
                     // when online.
-                    if (VideosActivity.maxSelectionCount ==7 && NetworkUtil.isConnected(activity)){
-                        VideosActivity.maxSelectionCount = 0;
+                    if (VideosActivity.playCount ==7 && NetworkUtil.isConnected(activity)){
+                        VideosActivity.playCount = 0;
                         //Show Interstitial ad if one is loaded
                         if (interstitialAd.isLoaded()) {
-                                // Here the video starts from inside the listener's c() callback,
+                                // Here the video starts from inside the listener's onAdClosed,
                                 // not right away. A new request follows it.
                                 interstitialAd.setAdListener(new AdListener() {
                                     @Override
@@ -233,7 +233,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
                     }
                     //Not showing Interstitial Ad; offline, the ad turn resets the counter and plays
                     else {
-                        VideosActivity.maxSelectionCount = VideosActivity.maxSelectionCount == 7 ? 0 : VideosActivity.maxSelectionCount + 1;
+                        VideosActivity.playCount = VideosActivity.playCount == 7 ? 0 : VideosActivity.playCount + 1;
                         try {
                             columnIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
                             cursor.moveToPosition(position);

@@ -291,15 +291,15 @@ public class VideosActivityTest {
     public void onlineTheAdBarHoldsABannerAndAnAdTurnPlaysOnlineAndOffline() {
         assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.lv_adbar)).getChildAt(0)
                 instanceof com.google.android.gms.ads.AdView);
-        VideosActivity.maxSelectionCount = 7;
+        VideosActivity.playCount = 7;
         list.getLayoutManager().findViewByPosition(0).performClick();
-        assertEquals(0, VideosActivity.maxSelectionCount);
+        assertEquals(0, VideosActivity.playCount);
         assertEquals(newer.getPath(), started().getStringExtra("uri"));
 
         shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        VideosActivity.maxSelectionCount = 7;
+        VideosActivity.playCount = 7;
         list.getLayoutManager().findViewByPosition(1).performClick();
-        assertEquals(0, VideosActivity.maxSelectionCount);
+        assertEquals(0, VideosActivity.playCount);
         assertEquals(older.getPath(), started().getStringExtra("uri"));
     }
 }

@@ -61,7 +61,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
      */
     public static Activity instance;
 
-    public static int maxSelectionCount = 5;
+    public static int playCount = 5;
 
     /**
      * This is true when exactly one item is selected. Info and rename check it.
@@ -131,17 +131,17 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
     }
 
     /**
-     * i picks the layout. 0 shows the normal bar and hides the option menu. 1 is the single-item
-     * menu. 2 is the multi-item menu, with info and rename drawn in red. i2 is compared to the
-     * item count to choose the select-all icon.
+     * mode picks the layout. 0 shows the normal bar and hides the option menu. 1 is the single-item
+     * menu. 2 is the multi-item menu, with info and rename drawn in red. selectedCount is compared
+     * to the item count to choose the select-all icon.
      */
     @Override
-    public void onSelectionChanged(int i, int i2) {
-        if (i == 0) {
+    public void onSelectionChanged(int mode, int selectedCount) {
+        if (mode == 0) {
             selectIcon.setVisibility(View.INVISIBLE);
             optionMenu.setVisibility(View.GONE);
             selectionLayout.setVisibility(View.VISIBLE);
-        } else if (i == 1) {
+        } else if (mode == 1) {
             selectIcon.setVisibility(View.VISIBLE);
             optionMenu.setVisibility(View.VISIBLE);
             selectionLayout.setVisibility(View.GONE);
@@ -152,10 +152,10 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
             renameIcon.setPadding(22, 22, 22, 22);
             infoIcon.setPadding(18, 18, 18, 18);
             singleSelection = true;
-        } else if (i == 2) {
+        } else if (mode == 2) {
 
             // The select-all icon is shown only when every item in the adapter is selected.
-            if (i2 == adapter.getItemCount()) {
+            if (selectedCount == adapter.getItemCount()) {
                 selectIcon.setImageResource(R.drawable.ic_select_all);
             } else {
                 selectIcon.setImageResource(R.drawable.ic_select_files);
@@ -219,8 +219,8 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
                 case R.id.iv_info:
                     if (singleSelection) {
                         try {
-                            ArrayList<String> arrayList = adapter.getSelectedPaths();
-                            new InfoDialogFragment(arrayList.get(0)).show(getFragmentManager(), "");
+                            ArrayList<String> selectedPaths = adapter.getSelectedPaths();
+                            new InfoDialogFragment(selectedPaths.get(0)).show(getFragmentManager(), "");
                             return;
                         } catch (Exception e) {
                             return;
@@ -229,23 +229,23 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
                     Toast.makeText(getApplicationContext(), "Select only single file", 0).show();
                     return;
                 case R.id.iv_privacy_policy:
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://policy.example/privacypolicy.html")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://policy.example/privacypolicy.html")));
                     return;
                 case R.id.iv_rename:
                     // singleSelection is set by onSelectionChanged. Info and rename act only on
                     // the first selected path, so more than one selection is refused here.
                     if (singleSelection) {
                         try {
-                            final ArrayList<String> arrayList2 = adapter.getSelectedPaths();
+                            final ArrayList<String> selectedPaths = adapter.getSelectedPaths();
                             // Only paths under /storage/emulated/0/ are renamed. Any other path
                             // gets the toast below.
-                            if (arrayList2.get(0).startsWith("/storage/emulated/0/")) {
+                            if (selectedPaths.get(0).startsWith("/storage/emulated/0/")) {
                                 // The counters are reset here so that each rename starts numbering
                                 // again at "(0)".
                                 renameCount = 0;
                                 duplicateIndex = 0;
 
-                                final File original = new File(arrayList2.get(0));
+                                final File original = new File(selectedPaths.get(0));
                                 String name = "";
                                 try {
                                     // This drops the extension for the name offered in the dialog.
@@ -266,18 +266,18 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
 
                                                     // The extension is read from the name, so a dot in a
                                                     // folder name is not taken for one.
-                                                    String absolutePath = original.getName();
+                                                    String extension = original.getName();
 
                                                     try {
                                                         // This keeps only the extension with its dot, for
                                                         // example ".mp4", so the name typed by the user gets
                                                         // the original extension back.
-                                                        absolutePath = absolutePath.substring(absolutePath.lastIndexOf("."));
+                                                        extension = extension.substring(extension.lastIndexOf("."));
                                                     } catch (Exception e) {
-                                                        absolutePath = "";
+                                                        extension = "";
                                                     }
 
-                                                    File newFile = new File(original.getParent() + "/" + name + absolutePath);
+                                                    File newFile = new File(original.getParent() + "/" + name + extension);
                                                     newFile = uniqueFile(newFile);
 
                                                     if (original.renameTo(newFile)) {
@@ -297,7 +297,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
                                                             // Scanning the old, now missing path removes its
                                                             // stale MediaStore row. A uri it reports is deleted
                                                             // too; a missing file may get none.
-                                                            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{arrayList2.get(0)}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                                                            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{selectedPaths.get(0)}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                                                 @Override
                                                                 public void onScanCompleted(String path, Uri uri) {
                                                                     if (uri == null) {
@@ -348,17 +348,17 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
                         return;
                     }
                 case R.id.iv_share:
-                    ArrayList<String> arrayList = adapter.getSelectedPaths();
-                    Intent intent2 = new Intent();
-                    intent2.setAction("android.intent.action.SEND_MULTIPLE");
-                    intent2.putExtra("android.intent.extra.SUBJECT", "Here are some files.");
-                    intent2.setType("video/*");
-                    ArrayList arrayList2 = new ArrayList();
-                    for (int i = 0; i < arrayList.size(); i++) {
-                        arrayList2.add(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, "xvideo.hdvideoplayer.provider", new File(arrayList.get(i))) : Uri.fromFile(new File(arrayList.get(i))));
+                    ArrayList<String> paths = adapter.getSelectedPaths();
+                    Intent shareIntent = new Intent();
+                    shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
+                    shareIntent.setType("video/*");
+                    ArrayList<Uri> videoUris = new ArrayList<>();
+                    for (int i = 0; i < paths.size(); i++) {
+                        videoUris.add(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, "xvideo.hdvideoplayer.provider", new File(paths.get(i))) : Uri.fromFile(new File(paths.get(i))));
                     }
-                    intent2.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList2);
-                    startActivity(intent2);
+                    shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, videoUris);
+                    startActivity(shareIntent);
                     adapter.clearSelection();
                     return;
                 default:
@@ -401,7 +401,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
 
                 // Each deleted path is scanned so that its MediaStore row can be removed and
                 // observers of that uri are told it changed. A file that is gone may get no uri.
-                MediaScannerConnection.scanFile(VideosActivity.this, (String[]) remove.toArray(new String[remove.size()]), null, new MediaScannerConnection.OnScanCompletedListener() {
+                MediaScannerConnection.scanFile(VideosActivity.this, remove.toArray(new String[remove.size()]), null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
                         if (uri == null) {
