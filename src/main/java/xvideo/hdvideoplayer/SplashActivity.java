@@ -1,15 +1,19 @@
 package xvideo.hdvideoplayer;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -38,9 +42,9 @@ public class SplashActivity extends AppCompatActivity {
         this.videosStarting = true;
         (new Handler()).postDelayed(new Runnable() {
             public void run() {
-                Intent startVideoActvityIntent = new Intent(SplashActivity.this, VideosActivity.class);
-                startVideoActvityIntent.setFlags(268468224);
-                startActivity(startVideoActvityIntent);
+                Intent startVideoActivityIntent = new Intent(SplashActivity.this, VideosActivity.class);
+                startVideoActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(startVideoActivityIntent);
                 finish();
             }
         }, 1000L);
@@ -48,7 +52,7 @@ public class SplashActivity extends AppCompatActivity {
 
     // Asks for the permission the first time, afterwards opens the app's settings page
     private void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(this);
             Boolean firstTime = true;
 
@@ -59,13 +63,13 @@ public class SplashActivity extends AppCompatActivity {
 
             // The "Permission" flag is cleared before the dialog result is known. Any later call
             // opens the settings page instead of asking again.
-            if ((boolean) firstTime) {
+            if (firstTime) {
                 // Request code 151 must match the check in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 151);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 151);
                 shared.edit().putBoolean("Permission", false).apply();
             } else {
-                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", this.getPackageName(), null));
-                intent.addFlags(268435456);
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", this.getPackageName(), null));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.startActivity(intent);
             }
 
@@ -75,7 +79,7 @@ public class SplashActivity extends AppCompatActivity {
 
     public boolean hasStoragePermission() {
         // Below API 23 permissions are granted at install, so this is always true there.
-        return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,8 +113,13 @@ public class SplashActivity extends AppCompatActivity {
 
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
-            this.getWindow().getDecorView().setSystemUiVisibility(5894);
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
 
     }

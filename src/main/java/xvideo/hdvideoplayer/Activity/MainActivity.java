@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }).onError(new GiraffePlayer.OnErrorListener() {
                     @Override
-                    public void onError(int i, int i2) {
+                    public void onError(int what, int extra) {
                         // No toast is shown while the activity is already finishing.
                         if (!isFinishing()) {
                             Toast.makeText(getApplicationContext(), "video not supported.", Toast.LENGTH_SHORT).show();
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity {
                 recentsDatabase.close();
 
                 player.play(playlist.get(videoPosition));
-                player.setTitle((CharSequence) new File(playlist.get(videoPosition)).getName());
+                player.setTitle(new File(playlist.get(videoPosition)).getName());
             } catch (Exception e3) {
             }
         }
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity {
                 player.play(path);
                 // lastIndexOf gives -1 when there is no separator, so +1 keeps the whole string.
                 // "/sdcard/a.mp4" becomes "a.mp4"; "clip.mp4" stays "clip.mp4".
-                player.setTitle((CharSequence) path.substring(path.lastIndexOf(File.separator)+ 1));
+                player.setTitle(path.substring(path.lastIndexOf(File.separator)+ 1));
             }
         }
         try {
