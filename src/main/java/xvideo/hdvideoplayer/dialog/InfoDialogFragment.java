@@ -52,7 +52,7 @@ public class InfoDialogFragment extends DialogFragment {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
-            return formatDuration(Long.parseLong(mediaMetadataRetriever.extractMetadata(9)));
+            return formatDuration(Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
         } catch (Exception e) {
             return "Cresh File";
         } finally {
@@ -68,30 +68,30 @@ public class InfoDialogFragment extends DialogFragment {
      * suffix names the largest nonzero unit: 3723000 gives "1:2:03 HH", 65000 gives "1:05 MM",
      * 5000 gives "0:05 SS", and 0 gives "0:00".
      */
-    public String formatDuration(long j) {
+    public String formatDuration(long millis) {
         String format;
         String str = "";
         try {
-            int i = (int) (j / 3600000);
-            int i2 = ((int) (j % 3600000)) / 60000;
-            int i3 = ((int) ((j % 3600000) % 60000)) / 1000;
-            if (i > 0) {
-                str = str + i + ":";
+            int hours = (int) (millis / 3600000);
+            int minutes = ((int) (millis % 3600000)) / 60000;
+            int seconds = ((int) ((millis % 3600000) % 60000)) / 1000;
+            if (hours > 0) {
+                str = str + hours + ":";
             }
-            if (i3 < 10) {
-                format = "0" + i3;
+            if (seconds < 10) {
+                format = "0" + seconds;
             } else {
-                format = "" + i3;
+                format = "" + seconds;
             }
-            format = str + i2 + ":" + format;
+            format = str + minutes + ":" + format;
             try {
-                if (i != 0) {
+                if (hours != 0) {
                     return format + " HH";
                 }
-                if (i2 != 0) {
+                if (minutes != 0) {
                     return format + " MM";
                 }
-                if (i3 != 0) {
+                if (seconds != 0) {
                     return format + " SS";
                 }
                 return format;
@@ -115,9 +115,9 @@ public class InfoDialogFragment extends DialogFragment {
         this.dialog.setContentView(R.layout.dialog_information);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(this.dialog.getWindow().getAttributes());
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        // The window fills the screen in both directions.
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         this.dialog.getWindow().setAttributes(layoutParams);
         this.okButton = (Button) this.dialog.findViewById(R.id.btn_ok);
         this.okButton.setOnClickListener(new View.OnClickListener() {
@@ -126,36 +126,36 @@ public class InfoDialogFragment extends DialogFragment {
                 InfoDialogFragment.this.dismiss();
             }
         });
-        TextView textView = (TextView) this.dialog.findViewById(R.id.tv_name);
-        TextView textView2 = (TextView) this.dialog.findViewById(R.id.tv_path);
-        TextView textView3 = (TextView) this.dialog.findViewById(R.id.tv_size);
-        TextView textView4 = (TextView) this.dialog.findViewById(R.id.tv_duration);
-        TextView textView5 = (TextView) this.dialog.findViewById(R.id.tv_date);
+        TextView nameText = this.dialog.findViewById(R.id.tv_name);
+        TextView pathText = this.dialog.findViewById(R.id.tv_path);
+        TextView sizeText = this.dialog.findViewById(R.id.tv_size);
+        TextView durationText = this.dialog.findViewById(R.id.tv_duration);
+        TextView dateText = this.dialog.findViewById(R.id.tv_date);
         // File reports a length of 0 and a lastModified of 0 for a missing file, so size and date
         // still render rather than fail.
         File file = new File(this.path);
-        textView.setText(file.getName());
-        textView2.setText(file.getAbsolutePath());
+        nameText.setText(file.getName());
+        pathText.setText(file.getAbsolutePath());
         try {
             // A unit is used only once the next smaller one exceeds 1024. Division truncates, so
             // every value shown is a whole number.
             if (((int) (file.length() / SizeUnit.KB.getBytes())) > 1024) {
                 if (((int) (file.length() / SizeUnit.MB.getBytes())) > 1024) {
-                    textView3.setText(((int) (file.length() / SizeUnit.GB.getBytes())) + "gb");
+                    sizeText.setText(((int) (file.length() / SizeUnit.GB.getBytes())) + "gb");
                 } else {
-                    textView3.setText(((int) (file.length() / SizeUnit.MB.getBytes())) + "mb");
+                    sizeText.setText(((int) (file.length() / SizeUnit.MB.getBytes())) + "mb");
                 }
             } else {
-                textView3.setText(((int) (file.length() / SizeUnit.KB.getBytes())) + "kb");
+                sizeText.setText(((int) (file.length() / SizeUnit.KB.getBytes())) + "kb");
             }
         } catch (Exception e) {
         }
         try {
             // hh is the 12-hour field, and this pattern prints no AM/PM marker.
-            textView5.setText(new SimpleDateFormat("d MMM yyyy,hh:mm").format(new Date(file.lastModified())));
+            dateText.setText(new SimpleDateFormat("d MMM yyyy,hh:mm").format(new Date(file.lastModified())));
         } catch (Exception e2) {
         }
-        textView4.setText(readDuration(file));
+        durationText.setText(readDuration(file));
         return this.dialog;
     }
 }

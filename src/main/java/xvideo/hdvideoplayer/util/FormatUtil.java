@@ -26,28 +26,28 @@ public class FormatUtil {
      * digits. Leftover milliseconds are dropped. Examples: 3,725,000 ms gives "1:2:05", 65,000
      * gives "1:05", 60,000 gives "1:00", 75,000 gives "1:15", and 0 gives "0:00".
      */
-    public static String formatDuration(long j) {
-        String str = "";
-        int i = (int) (j / 3600000);
-        long j2 = j % 3600000;
-        int i2 = (int) (j2 / 60000);
-        int i3 = (int) ((j2 % 60000) / 1000);
+    public static String formatDuration(long millis) {
+        String hoursText = "";
+        int hours = (int) (millis / 3600000);
+        long belowHour = millis % 3600000;
+        int minutes = (int) (belowHour / 60000);
+        int seconds = (int) ((belowHour % 60000) / 1000);
         StringBuilder stringBuilder = new StringBuilder();
-        if (i > 0) {
-            str = i + ":";
+        if (hours > 0) {
+            hoursText = hours + ":";
         }
-        stringBuilder.append(str);
-        stringBuilder.append(i2);
+        stringBuilder.append(hoursText);
+        stringBuilder.append(minutes);
         stringBuilder.append(":");
-        String str2 = "0";
-        // This adds a leading "0" for 1 to 9 seconds. For 0 seconds, str2 stays "0" below, so
+        String padding = "0";
+        // This adds a leading "0" for 1 to 9 seconds. For 0 seconds, padding stays "0" below, so
         // "00" is produced.
-        stringBuilder.append(i3 < 10 && i3 != 0 ? str2 : "");
-        if (i3 != 0) {
-            str2 = "";
+        stringBuilder.append(seconds < 10 && seconds != 0 ? padding : "");
+        if (seconds != 0) {
+            padding = "";
         }
-        stringBuilder.append(str2);
-        stringBuilder.append(i3);
+        stringBuilder.append(padding);
+        stringBuilder.append(seconds);
         return stringBuilder.toString();
     }
 }
